@@ -1,10 +1,7 @@
 package id.co.dormelio.logger;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -12,6 +9,7 @@ import org.springframework.http.HttpRequest;
 import org.springframework.http.client.ClientHttpRequestExecution;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.util.StreamUtils;
 
 public class CoreRestTemplateLogging implements ClientHttpRequestInterceptor {
 
@@ -34,14 +32,11 @@ public class CoreRestTemplateLogging implements ClientHttpRequestInterceptor {
         if(log.isDebugEnabled()) {
             // Reading the body consumes the response stream, so callers see an empty body unless
             // the request factory buffers the response.
-            InputStreamReader isr =new InputStreamReader(response.getBody(), StandardCharsets.UTF_8);
-            String body = new BufferedReader(isr).lines().collect(Collectors.joining("\n"));
+            byte[] body = StreamUtils.copyToByteArray(response.getBody());
             log.debug("<--- HTTP/1.1 {} ", response.getStatusCode());
             log.debug("Response Header: {}", response.getHeaders());
-            log.debug("Response Body  : {}", body);
-            // Counts bytes of the re-encoded, newline-joined text, which can differ from the bytes
-            // actually received.
-            log.debug("<--- END HTTP ({}-byte body)", body.getBytes(StandardCharsets.UTF_8).length);
+            log.debug("Response Body  : {}", new String(body, StandardCharsets.UTF_8));
+            log.debug("<--- END HTTP ({}-byte body)", body.length);
         }
         return response;
     }
